@@ -1,0 +1,13 @@
+package com.prisarex.can.kagthab.models;
+
+/**
+ * One language of the content.
+ */
+public class Langum {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}
