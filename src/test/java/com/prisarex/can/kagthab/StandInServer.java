@@ -21,14 +21,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the stand-in server of stubs/ on a free port of this machine for a test class, and the
+ * Runs the stand-in server of stubs/ on a free port of this machine for the tests, and the
  * main looper of a test until what the user would see is there.
  */
 public class StandInServer {
 
+    private static StandInServer shared;
     public final String baseUrl;
     private final Process process;
     private final List<String> output = new CopyOnWriteArrayList<String>();
+
+    /** One server for the tests of this JVM, stopped when the JVM ends. */
+    public static synchronized StandInServer shared() throws Exception {
+        if (shared == null) {
+            shared = new StandInServer(365);
+            Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
+        }
+        return shared;
+    }
 
     public StandInServer(int termDays) throws Exception {
         int port;
@@ -80,7 +90,8 @@ public class StandInServer {
         post("sendOTP", "mobile=" + mobile);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            for (String line : output) {
+            for (int i = output.size() - 1; i >= 0; i--) {
+                String line = output.get(i);
                 if (line.startsWith("OTP for " + mobile + ": ")) {
                     return line.substring(line.length() - 4);
                 }

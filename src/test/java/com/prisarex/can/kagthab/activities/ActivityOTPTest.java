@@ -9,8 +9,6 @@ import com.prisarex.can.kagthab.network.APIUtils;
 import com.prisarex.can.kagthab.preferences.PreferenceHelper;
 import com.prisarex.can.kagthab.sidemenu.SidemenuActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOTPTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer(365);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void emptyWrongAndRightCode() throws Exception {
-        APIUtils.BASE_URL = server.baseUrl;
+        APIUtils.BASE_URL = StandInServer.shared().baseUrl;
         StandInServer.setDeviceId("otp-device");
-        server.register("otp-device", "93333333");
-        String code = server.sendOtp("93333333");
+        StandInServer.shared().register("otp-device", "93333333");
+        String code = StandInServer.shared().sendOtp("93333333");
         final Activity activity = Robolectric.buildActivity(ActivityOTP.class).setup().get();
         EditText edtOTP = (EditText) activity.findViewById(R.id.edtOTP);
 

@@ -10,9 +10,7 @@ import com.prisarex.can.kagthab.network.APIUtils;
 import com.prisarex.can.kagthab.preferences.PreferenceHelper;
 import com.prisarex.can.kagthab.sidemenu.SidemenuActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRegistrationTest {
 
-    private static StandInServer server;
     private Activity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer(365);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
-        APIUtils.BASE_URL = server.baseUrl;
+    public void setUp() throws Exception {
+        APIUtils.BASE_URL = StandInServer.shared().baseUrl;
         StandInServer.setDeviceId(UUID.randomUUID().toString());
         activity = Robolectric.buildActivity(ActivityRegistration.class).setup().get();
     }

@@ -12,9 +12,7 @@ import com.prisarex.can.kagthab.network.APIUtils;
 import com.prisarex.can.kagthab.preferences.PreferenceHelper;
 import com.prisarex.can.kagthab.sidemenu.SidemenuActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashscreenTest {
 
-    private static StandInServer server;
     private String deviceId;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer(365);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
-        APIUtils.BASE_URL = server.baseUrl;
+    public void setUp() throws Exception {
+        APIUtils.BASE_URL = StandInServer.shared().baseUrl;
         deviceId = UUID.randomUUID().toString();
         StandInServer.setDeviceId(deviceId);
     }
@@ -81,7 +68,7 @@ public class ActivitySplashscreenTest {
 
     @Test
     public void registeredDeviceOpensSideMenu() throws Exception {
-        server.register(deviceId, "98765432");
+        StandInServer.shared().register(deviceId, "98765432");
         assertEquals(SidemenuActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(flag("IS_LOGIN"));
         assertTrue(preference("END_DATE").startsWith("20"));
@@ -89,8 +76,8 @@ public class ActivitySplashscreenTest {
 
     @Test
     public void outstandingCodeOpensOtp() throws Exception {
-        server.register(deviceId, "91111111");
-        server.sendOtp("91111111");
+        StandInServer.shared().register(deviceId, "91111111");
+        StandInServer.shared().sendOtp("91111111");
         assertEquals(ActivityOTP.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(flag("IS_REGISTERED"));
     }
