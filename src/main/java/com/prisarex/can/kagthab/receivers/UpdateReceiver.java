@@ -19,7 +19,6 @@ import com.prisarex.can.kagthab.preferences.PreferenceHelper;
  */
 public class UpdateReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_UPDATE_AVAILABLE = "com.prisarex.can.kagthab.UPDATE_AVAILABLE";
     private static final String CHANNEL_ID = "updates";
 
     @Override
