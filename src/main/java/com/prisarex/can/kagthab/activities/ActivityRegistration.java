@@ -171,6 +171,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                             PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "END_DATE", outputResponseModel.getEndDate());
                             PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "IS_LOGIN", true);
                             PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "IS_REGISTERED", true);
+                            hideProgressDialog();
                             Intent intent = new Intent(ActivityRegistration.this, SidemenuActivity.class);
                             startActivity(intent);
                             // Finishing here means Back from the side menu does not return to the
@@ -185,7 +186,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                         hideProgressDialog();
                         Utilities.showToast(ActivityRegistration.this, getResources().getString(R.string.server_error));
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     hideProgressDialog();
                     Utilities.showToast(ActivityRegistration.this, getResources().getString(R.string.somthing_worng));
@@ -223,7 +224,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                     startActivity(intent);
                     finish();
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 hideProgressDialog();

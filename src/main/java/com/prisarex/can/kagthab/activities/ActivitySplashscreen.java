@@ -35,6 +35,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
      * This is the time in milliseconds before a cached-state jump: 6000 ms is 6 seconds.
      */
     private int delay = 6000;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
             // IS_LOGIN is checked before IS_REGISTERED, so a user with both set goes to the side
             // menu, not to the OTP screen.
             if (PreferenceHelper.getBooleanPreferenceValue(ActivitySplashscreen.this, "IS_LOGIN")) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(ActivitySplashscreen.this, SidemenuActivity.class);
@@ -61,7 +62,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                     }
                 }, delay);
             } else if (PreferenceHelper.getBooleanPreferenceValue(ActivitySplashscreen.this, "IS_REGISTERED")) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(ActivitySplashscreen.this, ActivityOTP.class);
@@ -90,7 +91,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                     final OutputResponseModel outputResponseModel = gson.fromJson(jsonstr, OutputResponseModel.class);
                     // The decision waits a further 2000 ms after the reply arrives. A null model,
                     // or a status outside 0 to 3, leaves the splash screen open with no message.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (outputResponseModel != null) {
@@ -132,7 +133,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                         }
                     }, 2000);
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     hideProgressDialog();
                     Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
@@ -182,7 +183,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                     } else {
                         Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
                 }
@@ -202,6 +203,13 @@ public class ActivitySplashscreen extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen cancels the pending jump to the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Both progress methods are empty here, so the show and hide calls in this class have no

@@ -175,6 +175,9 @@ public class FragmentModule extends Fragment
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
 			{
+				// A screen left before the reply has no activity to show or store it in.
+				if (!isAdded())
+					return;
 				try 
 				{
 					final Gson gson = new Gson();
@@ -198,9 +201,9 @@ public class FragmentModule extends Fragment
 						Utilities.showToast(getActivity(), getResources().getString(R.string.coming_soon));
 					}
 				} 
-				catch (IOException e) 
+				catch (Exception e) 
 				{
-					// An IOException here comes from reading the body string.
+					// An error status (no body) or a reply that is not JSON ends here too.
 					e.printStackTrace();
 					hideProgressDialog();
 					Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
@@ -210,6 +213,8 @@ public class FragmentModule extends Fragment
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) 
 			{
+				if (!isAdded())
+					return;
 				Log.e("onFailure", "" + t.toString());
 				// An IOException in onFailure is a transport failure, so it gets the network
 				// message. Any other error gets the generic one.

@@ -182,6 +182,8 @@ public class FragmentUpdate extends Fragment
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) 
 			{
+				if (!isAdded())
+					return;
 				try 
 				{
 					final Gson gson = new Gson();
@@ -206,9 +208,6 @@ public class FragmentUpdate extends Fragment
 							updatedFiles = updatedFiles + "- " + id + " " + notificationResponseModel.getData().get(i).getName() + "\n";
 						}
 
-						// The date advances as soon as the list arrives, so the next request sends
-						// today's date even if the update is never applied.
-						PreferenceHelper.setPreferenceValue(getActivity(), "update_date",Utilities.getCurrentDate());
 						showContent();
 						mTvUpdate.setText(updatedFiles);
 					} 
@@ -228,6 +227,8 @@ public class FragmentUpdate extends Fragment
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) 
 			{
+				if (!isAdded())
+					return;
 				if (t instanceof IOException) 
 				{
 					Utilities.showToast(getActivity(), "Please check your network connection and try again.");
@@ -254,6 +255,8 @@ public class FragmentUpdate extends Fragment
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) 
 			{
+				if (!isAdded())
+					return;
 				try 
 				{
 					final Gson gson = new Gson();
@@ -265,6 +268,8 @@ public class FragmentUpdate extends Fragment
 						// The new index is stored first. update() then resets topic statuses,
 						// clears "UPDATE_AVAILABLE" and leaves the screen.
 						DatabaseUtils.insertIndex(getActivity(), model,"NA");
+						// The date advances only once the update is applied, so changes stay listed until then.
+						PreferenceHelper.setPreferenceValue(getActivity(), "update_date",Utilities.getCurrentDate());
 						update();
 					} 
 					else 
@@ -272,7 +277,7 @@ public class FragmentUpdate extends Fragment
 						Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
 					}
 				} 
-				catch (IOException e) 
+				catch (Exception e) 
 				{
 					e.printStackTrace();
 					Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
@@ -283,6 +288,8 @@ public class FragmentUpdate extends Fragment
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t)
 			{
+				if (!isAdded())
+					return;
 				Log.e("onFailure", "" + t.toString());
 				if (t instanceof IOException) 
 				{

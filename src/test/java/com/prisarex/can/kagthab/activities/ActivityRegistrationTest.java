@@ -88,4 +88,14 @@ public class ActivityRegistrationTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(PreferenceHelper.getBooleanPreferenceValue(activity, "IS_LOGIN"));
     }
+
+    @Test
+    public void errorStatusShowsToast() throws Exception {
+        APIUtils.BASE_URL = StandInServer.shared().baseUrl + "missing/";
+        fill("Asha", "98765432", "asha@example.org", true);
+        activity.findViewById(R.id.btnConfirm).performClick();
+        StandInServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.somthing_worng), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +123,14 @@ public class ActivitySplashscreenTest {
         StandInServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Internet", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void errorStatusShowsToastAndStays() throws Exception {
+        APIUtils.BASE_URL = StandInServer.shared().baseUrl + "missing/";
+        Activity splash = Robolectric.buildActivity(ActivitySplashscreen.class).setup().get();
+        StandInServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(splash.getString(R.string.somthing_worng), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -24,9 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +102,42 @@ public class SidemenuActivityTest {
         APIUtils.BASE_URL = "http://127.0.0.1:9/";
         open();
         assertEquals(MODULES, rows());
+    }
+
+    @Test
+    public void errorStatusShowsToastAndListsNothing() throws Exception {
+        APIUtils.BASE_URL = StandInServer.shared().baseUrl + "missing/";
+        open();
+        StandInServer.waitFor(() -> context.getString(R.string.somthing_worng).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows().isEmpty());
+    }
+
+    /** The index reaches both the turned screen and the one it replaced only after the turn. */
+    @Test
+    public void turningTheScreenBeforeTheIndexArrivesListsIt() throws Exception {
+        final byte[] index = StandInServer.shared().post("getIndex", "lang_id=1").getBytes(StandardCharsets.UTF_8);
+        final CountDownLatch turned = new CountDownLatch(1);
+        final AtomicInteger answered = new AtomicInteger();
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.createContext("/", exchange -> {
+            try {
+                turned.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, index.length);
+            exchange.getResponseBody().write(index);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        held.setExecutor(Executors.newCachedThreadPool());
+        held.start();
+        APIUtils.BASE_URL = "http://127.0.0.1:" + held.getAddress().getPort() + "/";
+        activity = Robolectric.buildActivity(SidemenuActivity.class).setup().recreate().get();
+        turned.countDown();
+        StandInServer.waitFor(() -> answered.get() == 2 && rows().equals(MODULES));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        held.stop(0);
     }
 
     @Test
@@ -169,9 +212,22 @@ public class SidemenuActivityTest {
         StandInServer.waitFor(() -> tvUpdates.getText().length() > 0);
         assertEquals("- 2.4 Irrigation\n- 2.4.7 Crown root stage\n- 2.4.8 Later waterings\n", tvUpdates.getText().toString());
 
+        tapMenu(0);
+        tapMenu(1);
+        final TextView tvUpdatesAgain = (TextView) screen().findViewById(R.id.tvUpdates);
+        StandInServer.waitFor(() -> tvUpdatesAgain.getText().length() > 0);
+        assertEquals(tvUpdates.getText().toString(), tvUpdatesAgain.getText().toString());
+
+        APIUtils.BASE_URL = StandInServer.shared().baseUrl + "missing/";
+        screen().findViewById(R.id.btnUpdate).performClick();
+        StandInServer.waitFor(() -> context.getString(R.string.somthing_worng).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PreferenceHelper.getBooleanPreferenceValue(context, "UPDATE_AVAILABLE"));
+
+        APIUtils.BASE_URL = StandInServer.shared().baseUrl;
         screen().findViewById(R.id.btnUpdate).performClick();
         StandInServer.waitFor(() -> context.getString(R.string.updated).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(PreferenceHelper.getBooleanPreferenceValue(context, "UPDATE_AVAILABLE"));
+        assertFalse(PreferenceHelper.getStringPreferenceValue(context, "update_date").startsWith("2026-09-01"));
         assertEquals(0, downloaded("2", "4", "7"));
         assertEquals(1, downloaded("2", "3", "5"));
         assertEquals(MODULES, rows());
