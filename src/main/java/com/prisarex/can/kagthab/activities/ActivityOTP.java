@@ -44,8 +44,8 @@ public class ActivityOTP extends AppCompatActivity {
 
     private void findViews() {
         busyIndicator = new BusyIndicator(this);
-        edtOPT = (EditText) findViewById(R.id.edtOTP);
-        mBtnConfirm = (Button) findViewById(R.id.btnConfirm);
+        edtOPT = findViewById(R.id.edtOTP);
+        mBtnConfirm = findViewById(R.id.btnConfirm);
 
 
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {

@@ -64,11 +64,11 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
     private void findView() {
         busyIndicator = new BusyIndicator(this);
 
-        mBtnConfirm = (Button) findViewById(R.id.btnConfirm);
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtMobileNo = (EditText) findViewById(R.id.edtMobileNo);
-        edtEmailId = (EditText) findViewById(R.id.edtEmailId);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        mBtnConfirm = findViewById(R.id.btnConfirm);
+        edtName = findViewById(R.id.edtName);
+        edtMobileNo = findViewById(R.id.edtMobileNo);
+        edtEmailId = findViewById(R.id.edtEmailId);
+        checkbox = findViewById(R.id.checkbox);
 
         mBtnConfirm.setOnClickListener(this);
     }
@@ -92,7 +92,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
 
         ApdapterSpinner simpleSpinnerarrayadapter = new ApdapterSpinner();
         simpleSpinnerarrayadapter.addItems(this, toolbarlist);
-        Spinner stateSpinner = (Spinner) spinnerContainer.findViewById(R.id.toolbar_spinner);
+        Spinner stateSpinner = spinnerContainer.findViewById(R.id.toolbar_spinner);
         stateSpinner.setAdapter(simpleSpinnerarrayadapter);
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

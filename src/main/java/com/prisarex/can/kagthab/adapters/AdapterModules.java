@@ -52,7 +52,7 @@ public class AdapterModules extends RecyclerView.Adapter<AdapterModules.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvRow = (TextView) itemView.findViewById(R.id.tvRow);
+            tvRow = itemView.findViewById(R.id.tvRow);
             itemView.setOnClickListener(this);
         }
 

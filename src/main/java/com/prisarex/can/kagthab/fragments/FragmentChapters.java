@@ -55,7 +55,7 @@ public class FragmentChapters extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_chapters, container, false);
-		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+		RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 		final ArrayList<UnitList> unitList = DatabaseUtils.getUnitDetails(getActivity(), data.getId());

@@ -120,7 +120,7 @@ public class FragmentModule extends Fragment
 	{
 		busyIndicator = new BusyIndicator(getActivity());
 		
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+		recyclerView = rootView.findViewById(R.id.recyclerview);
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);

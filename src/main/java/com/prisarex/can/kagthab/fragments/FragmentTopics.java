@@ -121,7 +121,7 @@ public class FragmentTopics extends Fragment
 	{
 		busyIndicator = new BusyIndicator(getActivity());
 		
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+		recyclerView = rootView.findViewById(R.id.recyclerview);
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);

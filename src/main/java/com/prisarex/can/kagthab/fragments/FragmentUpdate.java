@@ -134,10 +134,10 @@ public class FragmentUpdate extends Fragment
 	private void findViews() 
 	{
 		busyIndicator = new BusyIndicator(getActivity());
-		mTvUpdate = (TextView) rootView.findViewById(R.id.tvUpdates);
-		btnUpdate = (Button) rootView.findViewById(R.id.btnUpdate);
-		rlContent = (RelativeLayout) rootView.findViewById(R.id.rlContent);
-		tvEmptyView = (TextView) rootView.findViewById(R.id.tvEmptyView);
+		mTvUpdate = rootView.findViewById(R.id.tvUpdates);
+		btnUpdate = rootView.findViewById(R.id.btnUpdate);
+		rlContent = rootView.findViewById(R.id.rlContent);
+		tvEmptyView = rootView.findViewById(R.id.tvEmptyView);
 	}
 
 

@@ -37,18 +37,18 @@ public class SidemenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sidemenu);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer);
+        drawer = findViewById(R.id.drawer);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_menu, R.string.close_menu);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         final String[] entries = getResources().getStringArray(R.array.array_menu);
-        ListView lvMenu = (ListView) findViewById(R.id.lvMenu);
+        ListView lvMenu = findViewById(R.id.lvMenu);
         lvMenu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, entries));
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
