@@ -29,7 +29,7 @@ import retrofit2.Response;
  */
 public class ActivityOTP extends AppCompatActivity {
 
-    private EditText edtOPT;
+    private EditText edtOTP;
     private Button mBtnConfirm;
     private ProgressDialog pd;
     private BusyIndicator busyIndicator;
@@ -44,7 +44,7 @@ public class ActivityOTP extends AppCompatActivity {
 
     private void findViews() {
         busyIndicator = new BusyIndicator(this);
-        edtOPT = findViewById(R.id.edtOTP);
+        edtOTP = findViewById(R.id.edtOTP);
         mBtnConfirm = findViewById(R.id.btnConfirm);
 
 
@@ -63,7 +63,7 @@ public class ActivityOTP extends AppCompatActivity {
      * the code is sent untrimmed.
      */
     public void validate() {
-        if (TextUtils.isEmpty(edtOPT.getText().toString().trim())) {
+        if (TextUtils.isEmpty(edtOTP.getText().toString().trim())) {
             Utilities.showToast(this, getResources().getString(R.string.enter_otp_msg));
         } else {
             callVerifyOTPAPI();
@@ -73,7 +73,7 @@ public class ActivityOTP extends AppCompatActivity {
 
     private void callVerifyOTPAPI() {
         showProgressDialog();
-        Call<ResponseBody> call = APIUtils.getAPIInterface().verifyOTP(edtOPT.getText().toString(), Utilities.getDeviceId(this), "3022", "DEMO");
+        Call<ResponseBody> call = APIUtils.getAPIInterface().verifyOTP(edtOTP.getText().toString(), Utilities.getDeviceId(this), "3022", "DEMO");
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
