@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.prisarex.can.kagthab.R;
-import com.prisarex.can.kagthab.adapters.ApdapterSpinner;
+import com.prisarex.can.kagthab.adapters.AdapterSpinner;
 import com.prisarex.can.kagthab.models.OutputResponseModel;
 import com.prisarex.can.kagthab.models.SpinnerData;
 import com.prisarex.can.kagthab.network.APIUtils;
@@ -90,7 +90,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
             toolbarlist.add(spinnerData);
         }
 
-        ApdapterSpinner simpleSpinnerarrayadapter = new ApdapterSpinner();
+        AdapterSpinner simpleSpinnerarrayadapter = new AdapterSpinner();
         simpleSpinnerarrayadapter.addItems(this, toolbarlist);
         Spinner stateSpinner = spinnerContainer.findViewById(R.id.toolbar_spinner);
         stateSpinner.setAdapter(simpleSpinnerarrayadapter);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Shows each SpinnerData by its title.
  */
-public class ApdapterSpinner extends BaseAdapter {
+public class AdapterSpinner extends BaseAdapter {
 
     private Context context;
     private final ArrayList<SpinnerData> items = new ArrayList<SpinnerData>();
