@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.prisarex.can.kagthab.R;
 import com.prisarex.can.kagthab.models.LanguageResponseModel;
-import com.prisarex.can.kagthab.models.Langum;
+import com.prisarex.can.kagthab.models.Language;
 import com.prisarex.can.kagthab.models.OutputResponseModel;
 import com.prisarex.can.kagthab.network.APIUtils;
 import com.prisarex.can.kagthab.preferences.PreferenceHelper;
@@ -172,7 +172,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
 
                     // A missing or empty language list stores nothing and shows the generic toast.
                     if (languageResponseModel != null && languageResponseModel.getData() != null && languageResponseModel.getData().size() > 0) {
-                        ArrayList<Langum> arrayList = new ArrayList<Langum>();
+                        ArrayList<Language> arrayList = new ArrayList<Language>();
                         arrayList = languageResponseModel.getData();
 
                         // The first language in the list is always stored, and Lang_ID_changed is

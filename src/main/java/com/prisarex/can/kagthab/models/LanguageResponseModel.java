@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class LanguageResponseModel {
 
-    private ArrayList<Langum> data;
+    private ArrayList<Language> data;
 
-    public ArrayList<Langum> getData() {
+    public ArrayList<Language> getData() {
         return data;
     }
 }

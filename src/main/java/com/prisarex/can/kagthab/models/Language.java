@@ -3,7 +3,7 @@ package com.prisarex.can.kagthab.models;
 /**
  * One language of the content.
  */
-public class Langum {
+public class Language {
 
     private String id;
 
