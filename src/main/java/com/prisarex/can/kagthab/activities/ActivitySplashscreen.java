@@ -172,8 +172,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
 
                     // A missing or empty language list stores nothing and shows the generic toast.
                     if (languageResponseModel != null && languageResponseModel.getData() != null && languageResponseModel.getData().size() > 0) {
-                        ArrayList<Language> arrayList = new ArrayList<Language>();
-                        arrayList = languageResponseModel.getData();
+                        ArrayList<Language> arrayList = languageResponseModel.getData();
 
                         // The first language in the list is always stored, and Lang_ID_changed is
                         // reset to false. Both replace any values stored before.
