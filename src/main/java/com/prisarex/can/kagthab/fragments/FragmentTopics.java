@@ -100,8 +100,8 @@ public class FragmentTopics extends Fragment
 		rootView = inflater.inflate(R.layout.fragment_topics, container, false);
 		
 		findViews();
-		// This only builds the download dialog; nothing shows it here.
-		ShowProgress();
+		// Nothing shows the download dialog here.
+		createDownloadDialog();
 
 		subUnitList = new ArrayList<SubUnitList>();
 		if(data!=null) 
@@ -177,7 +177,7 @@ public class FragmentTopics extends Fragment
 		});
 	}
 
-	private void ShowProgress()
+	private void createDownloadDialog()
 	{
 
 		mProgressDialog = new ProgressDialog(getActivity());
